@@ -65,11 +65,11 @@ public class AddNoteActivity extends BaseActivity {
         plantId = String.valueOf(extras.get("id"));
 
         Log.d("PLANT_ID", plantId);
-        noteTitleField = findViewById(R.id.note_title_field);
-        noteTextField = findViewById(R.id.note_text_field);
-        navButtons = findViewById(R.id.add_note_nav_buttons);
-        addNoteButton = findViewById(R.id.add_note_button);
-        plantPhoto = findViewById(R.id.plant_photo);
+        noteTitleField = (EditText) findViewById(R.id.note_title_field);
+        noteTextField = (EditText) findViewById(R.id.note_text_field);
+        navButtons = (LinearLayout) findViewById(R.id.add_note_nav_buttons);
+        addNoteButton = (ImageView) findViewById(R.id.add_note_button);
+        plantPhoto = (ImageView) findViewById(R.id.plant_photo);
 
         directory = createPictureDirectory(activity, "LuckyPlantsNotes");
 

@@ -64,7 +64,7 @@ public class ShowGraphsActivity extends BaseActivity {
 
         String selection = "plantId = " + plantId;
 
-        cursor = db.query("plantGrowth", projection, selection, null, null, null, "noticeDate DESC", "20");
+        cursor = db.query("plantGrowth", projection, selection, null, null, null, "plantGrowth.noticeDate DESC", "20");
         if (cursor.moveToFirst()) {
             do{
                 Integer height = cursor.getInt(cursor.getColumnIndex("height"));
