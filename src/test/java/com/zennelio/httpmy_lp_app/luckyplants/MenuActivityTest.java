@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,17 @@ public class MenuActivityTest {
 
         Robolectric.buildActivity(MenuActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void eachMenuButtonOpensItsScreen() {
+        MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Class<?>[] screens = {MainActivity.class, TodayWatering.class, TodayTopdressing.class,
+                MyNotesActivity.class, AtlasActivity.class, SettingsActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            buttons.getChildAt(i).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
