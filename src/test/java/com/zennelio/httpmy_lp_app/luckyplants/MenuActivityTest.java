@@ -27,12 +27,13 @@ public class MenuActivityTest {
 
     @Test
     public void firstStartWritesDefaultsSchedulesRemindersAndFillsTheAtlasOnce() {
+        TestData.plant("Ficus", TestData.day(0), 3, "", "");
         Robolectric.buildActivity(MenuActivity.class).setup();
 
         SharedPreferences remind = app.getSharedPreferences("remindSettings", Context.MODE_PRIVATE);
         assertEquals("12:00", remind.getString("watering_remind_time", ""));
         assertEquals("12:00", remind.getString("topdressing_remind_time", ""));
-        assertEquals(0L, app.getSharedPreferences("usage", Context.MODE_PRIVATE).getLong("count_plants", -1));
+        assertEquals(1L, app.getSharedPreferences("usage", Context.MODE_PRIVATE).getLong("count_plants", -1));
 
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         List<Integer> requestCodes = new ArrayList<>();
