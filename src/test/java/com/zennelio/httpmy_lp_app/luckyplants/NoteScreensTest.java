@@ -4,6 +4,7 @@ import static com.zennelio.httpmy_lp_app.luckyplants.TestData.day;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.note;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.plant;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.query;
+import static com.zennelio.httpmy_lp_app.luckyplants.TestData.text;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.withId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +28,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteScreensTest {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void addNoteRefusesEmptyFieldsThenSavesItForThePlantWithItsPhoto() throws Exception {

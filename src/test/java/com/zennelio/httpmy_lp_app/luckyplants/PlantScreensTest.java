@@ -4,6 +4,7 @@ import static com.zennelio.httpmy_lp_app.luckyplants.TestData.day;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.growth;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.plant;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.query;
+import static com.zennelio.httpmy_lp_app.luckyplants.TestData.text;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.withId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlantScreensTest {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     private static int visibility(View parent, int id) {
         return parent.findViewById(id).getVisibility();

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +67,11 @@ final class TestData {
         Cursor cursor = db().rawQuery(sql, args);
         cursor.moveToFirst();
         return cursor;
+    }
+
+    /** The text of the TextView with that id under parent. */
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static Intent withId(Class<?> screen, Object id) {
