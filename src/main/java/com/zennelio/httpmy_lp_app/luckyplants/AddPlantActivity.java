@@ -482,6 +482,8 @@ public class AddPlantActivity extends BaseActivity {
     public void clearFields(View view) {
 
         plantPhoto.setImageDrawable(getResources().getDrawable(R.drawable.zaglushka));
+        plantPhoto.setTag(null);
+        ((EditText) findViewById(R.id.description_field)).getText().clear();
         plantNameField.getText().clear();
         appearanceDateField.getText().clear();
         lastWateringDateField.getText().clear();

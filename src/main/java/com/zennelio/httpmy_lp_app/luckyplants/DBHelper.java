@@ -34,8 +34,8 @@ public class DBHelper extends SQLiteOpenHelper{
                 "height smallint(4) null);");
 
                 // One growth entry per plant per day, so a second insert for the same date and
-                // plant fails. The cascade removes entries with their plant when foreign keys are
-                // enforced.
+                // plant fails. The cascade removes entries with their plant, as onOpen enforces
+                // foreign keys.
                 db.execSQL("create table plantGrowth (id integer primary key autoincrement, "+
                 "noticeDate DATE NOT NULL, "+
                 "plantId integer not null references myPlants(id) ON DELETE CASCADE, "+
@@ -63,6 +63,13 @@ public class DBHelper extends SQLiteOpenHelper{
                 "imagePath varchar(100) null, "+
                 "plantId integer not null references myPlants(id) ON DELETE CASCADE"+
                 ");");
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // SQLite enforces foreign keys, and so ON DELETE CASCADE, only on a connection that turns
+        // them on.
+        db.execSQL("PRAGMA foreign_keys=ON;");
     }
 
     @Override

@@ -86,6 +86,7 @@ public class MainActivity extends BaseActivity {
             noResultsView.setVisibility(View.VISIBLE);
         } else
         {
+            findViewById(R.id.no_results_my_plants).setVisibility(View.GONE);
 
             if(cursor.moveToFirst()) {
                 LinearLayout rootLayout = (LinearLayout) findViewById(R.id.myPlantsList);
@@ -283,12 +284,19 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Takes {year, month, day} arrays. It borrows 12 months and a fixed 30 days. Example:
-     * 2020-11-25 to 2021-02-10 gives 1, -9, -15, then 0, 3, -15, then 0 years, 2 months, 15 days.
+     * 2020-11-25 to 2021-02-10 gives 1, -9, -15, then 1, -10, 15, then 0 years, 2 months, 15 days.
      */
     public int[] diffInDates(int[] date1, int[] date2) {
         int years = date2[0] - date1[0];
         int months = date2[1] - date1[1];
         int days = date2[2] - date1[2];
+
+        if (days < 0) {
+            months--;
+        }
+        if (days < 0) {
+            days += 30;
+        }
 
         if (months < 0) {
             years--;
@@ -296,13 +304,6 @@ public class MainActivity extends BaseActivity {
 
         if (months < 0) {
             months += 12;
-        }
-
-        if (days < 0) {
-            months--;
-        }
-        if (days < 0) {
-            days += 30;
         }
         return new int[]{years,months,days};
 

@@ -6,6 +6,7 @@ import static com.zennelio.httpmy_lp_app.luckyplants.TestData.plant;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.query;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.text;
 import static com.zennelio.httpmy_lp_app.luckyplants.TestData.withId;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,8 @@ public class PlantScreensTest {
         View aloe = list.getChildAt(0);
         assertEquals("Aloe", text(aloe, R.id.my_plant_name_item));
         assertTrue(text(aloe, R.id.my_plant_age_item).startsWith("1 years"));
+        // 2025-12-21 to 2026-12-17: the days borrow a month before the months borrow a year.
+        assertArrayEquals(new int[]{0, 11, 26}, activity.diffInDates(new int[]{2025, 12, 21}, new int[]{2026, 12, 17}));
         assertEquals("7 days", text(aloe, R.id.watering_days_left));
         assertEquals("14 days", text(aloe, R.id.topdressing_days_left));
         assertEquals(7, ((ProgressBar) aloe.findViewById(R.id.water_progress)).getProgress());
@@ -80,8 +83,11 @@ public class PlantScreensTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout list = (LinearLayout) activity.findViewById(R.id.myPlantsList);
 
+        search(activity, "orchid");
+        assertEquals(View.VISIBLE, visibility(activity.getWindow().getDecorView(), R.id.no_results_my_plants));
         search(activity, "ficus");
         assertEquals(2, list.getChildCount());
+        assertEquals(View.GONE, visibility(activity.getWindow().getDecorView(), R.id.no_results_my_plants));
         assertNull(nextStarted(activity));
 
         search(activity, "alo");
@@ -98,7 +104,7 @@ public class PlantScreensTest {
     }
 
     @Test
-    public void addPlantRefusesMissingNameAndWateringDateThenSavesWithGrowthAndClears() {
+    public void addPlantRefusesMissingNameAndWateringDateThenSavesWithGrowthAndClears() throws Exception {
         AddPlantActivity activity = Robolectric.buildActivity(AddPlantActivity.class).setup().get();
         activity.findViewById(R.id.add_plant_button).performClick();
         assertEquals("Fill in this field", ((EditText) activity.findViewById(R.id.plant_name_field)).getError());
@@ -109,6 +115,8 @@ public class PlantScreensTest {
         ((EditText) activity.findViewById(R.id.last_watering_date_field)).setText(day(-1));
         ((EditText) activity.findViewById(R.id.plant_weight_field)).setText("120");
         ((EditText) activity.findViewById(R.id.plant_height_field)).setText("30");
+        ((EditText) activity.findViewById(R.id.description_field)).setText("Likes sun");
+        PhotoPickTest.pickPhoto(activity);
         activity.findViewById(R.id.add_plant_button).performClick();
 
         Cursor plant = query("select id, name, wateringFrequency, appearanceDate from myPlants");
@@ -124,6 +132,8 @@ public class PlantScreensTest {
 
         ((LinearLayout) activity.findViewById(R.id.add_plant_nav_buttons)).getChildAt(0).performClick();
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.plant_name_field));
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.description_field));
+        assertNull(activity.findViewById(R.id.plant_photo).getTag());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_plant_button).getVisibility());
     }
 
@@ -203,6 +213,8 @@ public class PlantScreensTest {
     @Test
     public void deleteAsksThenDeletesThePlantAndReturnsToTheList() {
         long id = plant("Ficus", day(0), 3, "", "");
+        growth(id, day(-1), 100, 20);
+        TestData.note(id, day(0) + " 10:00:00", "Repotted");
         PlantPageActivity activity = Robolectric.buildActivity(PlantPageActivity.class, withId(PlantPageActivity.class, id)).setup().get();
         activity.deletePlant(null);
         assertEquals(1, query("select count(*) from myPlants").getInt(0));
@@ -210,6 +222,8 @@ public class PlantScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, query("select count(*) from myPlants").getInt(0));
+        assertEquals(0, query("select count(*) from plantGrowth").getInt(0));
+        assertEquals(0, query("select count(*) from myNotes").getInt(0));
         assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 }
