@@ -84,10 +84,10 @@ public class PlantScreensTest {
         LinearLayout list = (LinearLayout) activity.findViewById(R.id.myPlantsList);
 
         search(activity, "orchid");
-        assertEquals(View.VISIBLE, visibility(activity.getWindow().getDecorView(), R.id.no_results_my_plants));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_results_my_plants).getVisibility());
         search(activity, "ficus");
         assertEquals(2, list.getChildCount());
-        assertEquals(View.GONE, visibility(activity.getWindow().getDecorView(), R.id.no_results_my_plants));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_results_my_plants).getVisibility());
         assertNull(nextStarted(activity));
 
         search(activity, "alo");
