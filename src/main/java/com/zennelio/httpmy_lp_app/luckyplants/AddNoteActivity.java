@@ -156,13 +156,17 @@ public class AddNoteActivity extends BaseActivity {
                 if (bitmap != null && currentDrawable == 1) {
                     // The millisecond timestamp keeps names distinct between saves, e.g.
                     // photo_1700000000000.jpg.
-                    fileName = new File(directory.getPath() + "/photo_" +
+                    File photoFile = new File(directory.getPath() + "/photo_" +
                             System.currentTimeMillis() + ".jpg");
                     Log.d("PHOTO", directory.getPath());
-                    OutputStream fOut = new FileOutputStream(fileName);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    OutputStream fOut = new FileOutputStream(photoFile);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
+                    fileName = photoFile;
 
                     if (isExternalStorageAvailable()) {
                         Uri uri = Uri.parse("content://media/external/images/media");
@@ -189,8 +193,8 @@ public class AddNoteActivity extends BaseActivity {
             cv.put("title", title);
             cv.put("noteText", noteText);
 
-            // imagePath is kept once the file name exists, even if compressing or the gallery
-            // insert threw afterwards.
+            // imagePath is kept once the photo is written, even if the gallery insert threw
+            // afterwards.
             if( bitmap != null && fileName != null) {
                 cv.put("imagePath", fileName.getAbsolutePath());
             }

@@ -360,16 +360,21 @@ public class AddPlantActivity extends BaseActivity {
                 if ((bitmap != null) && (imageTag == 1)) {
 
                     // The millisecond timestamp gives each save its own file name.
-                    file = new File(directory.getPath() +  "/photo_" + System.currentTimeMillis() + ".jpg");
+                    File photoFile = new File(directory.getPath() +  "/photo_" + System.currentTimeMillis() + ".jpg");
                     Log.d("PHOTO", directory.getPath());
 
-                    OutputStream fOut = new FileOutputStream(file);
+                    OutputStream fOut = new FileOutputStream(photoFile);
 
-                    // Save the bitmap as a JPEG with quality 95.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                    try {
+                        // Save the bitmap as a JPEG with quality 95.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
 
-                    fOut.flush();
-                    fOut.close();
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
+                    // Set only once the photo is fully written, so a failed write stores no path.
+                    file = photoFile;
 
                     // The copy into the media gallery happens only when external storage is
                     // available. The app's own file path is stored either way.

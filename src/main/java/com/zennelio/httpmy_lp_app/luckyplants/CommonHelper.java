@@ -69,9 +69,12 @@ public class CommonHelper {
         try {
             OutputStream fOut = null;
             fOut = new FileOutputStream(file);
-            inImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                inImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             Uri uri = Uri.parse("content://media/external/images/media");
             String myPackage = "com.android.providers.media.MediaProvider";

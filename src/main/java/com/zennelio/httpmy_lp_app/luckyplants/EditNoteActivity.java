@@ -153,17 +153,23 @@ public class EditNoteActivity extends BaseActivity{
 
                 // tag 1 marks a newly set photo
                 if (bitmap != null && imageTag == 1) {
-                    file = new File(directory.getPath() + "/" + "photo_"
+                    File photoFile = new File(directory.getPath() + "/" + "photo_"
                             + System.currentTimeMillis() + ".jpg");
 
                     Log.d("PHOTO", String.valueOf(directory.getPath()));
 
-                    fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(photoFile);
 
-                    // Quality 95 here, while CommonHelper.getImageUri uses 100.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        // Quality 95 here, while CommonHelper.getImageUri uses 100.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
+                    // Set only once the photo is fully written, so a failed write keeps the old
+                    // imagePath.
+                    file = photoFile;
                     if (isExternalStorageAvailable()){
                         Uri uri = Uri.parse("content://media/external/images/media");
                         String myPackage = "com.android.providers.media.MediaProvider";

@@ -342,18 +342,23 @@ public class EditPlantActivity extends BaseActivity {
             try {
                 // Only a photo tagged 1 is written. The current time in milliseconds keeps file
                 // names distinct, and JPEG quality is 95. Any exception in this block skips the
-                // photo, and the rest of the save still runs.
+                // photo, and the rest of the save still runs; file is set only once the photo is
+                // fully written, so a failed write keeps the stored photo path.
                 bitmap = ((BitmapDrawable) plantImageView.getDrawable()).getBitmap();
                 int imageTag = (Integer) plantImageView.getTag();
                 if (bitmap != null) {
                     if (imageTag == 1) {
                         long photoTime = System.currentTimeMillis();
-                        file = new File(directory.getPath() + "/" + "photo_" + photoTime + ".jpg");
+                        File photoFile = new File(directory.getPath() + "/" + "photo_" + photoTime + ".jpg");
                         Log.d("PHOTO", directory.getPath());
-                        OutputStream fOut = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        OutputStream fOut = new FileOutputStream(photoFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
+                        }
+                        file = photoFile;
                         // The media store copy is made only when external storage is available.
                         if (isExternalStorageAvailable()) {
                             Uri uri = Uri.parse("content://media/external/images/media");
@@ -389,6 +394,7 @@ public class EditPlantActivity extends BaseActivity {
 
             db.update("myPlants", cv, "id=" + plantId, null);
             if(!weight.isEmpty() && !height.isEmpty()) {
+                cursor.close();
                 // Takes the newest growth entry for this plant. yyyy-MM-dd text sorts in date
                 // order, so DESC with limit "1" gives the latest.
                 cursor = db.query("plantGrowth", null, "plantId = " + plantId, null, null, null, "noticeDate DESC", "1");

@@ -67,6 +67,7 @@ public class FillAtlasService extends Service {
 
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
             Log.d("FILE", inputStringBuilder.toString());
 
             String xmlString = inputStringBuilder.toString();
@@ -86,8 +87,8 @@ public class FillAtlasService extends Service {
                 for (int i = 0; i < itemsList.size(); i++) {
                     item = itemsList.get(i);
                     cv.put("name", item.getName());
-                    // A non-integer value throws and ends the loop. Rows inserted before it are
-                    // kept, because finally marks the transaction successful.
+                    // A non-integer value throws and ends the loop. The transaction is then not
+                    // marked successful, so rows inserted before it are rolled back.
                     cv.put("light", Integer.valueOf(item.getLight()));
                     cv.put("summer_temperature_min",	Integer.valueOf(item.getSummerTemperatureMin()));
                     cv.put("summer_temperature_max", Integer.valueOf(item.getSummerTemperatureMax()));
@@ -110,10 +111,10 @@ public class FillAtlasService extends Service {
                     cv.clear();
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
         }

@@ -75,6 +75,10 @@ public class MainActivity extends BaseActivity {
 
         plantNames = new ArrayList<>();
 
+        // The previous listing's cursor is closed before it is replaced.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = db.query("myPlants", null, condition, conditionArgs, null, null, "name ASC");
 
         int resCount = cursor.getCount();

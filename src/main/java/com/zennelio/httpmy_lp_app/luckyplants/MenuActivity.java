@@ -68,8 +68,10 @@ public class MenuActivity extends AppCompatActivity {
         // Limit "1", because only the existence of any row matters.
         cursor = db.query("plantsAtlas", null, null, null, null, null, null, "1");
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
 
     }

@@ -55,6 +55,10 @@ public class NotePageActivity extends BaseActivity {
     public void showNotePage(String noteId) {
         String selection = "id = " + noteId;
 
+        // The previous onStart's cursor is closed before it is replaced.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = db.query("myNotes", null, selection, null, null, null, "noteDate DESC", "20");
         if (cursor.moveToFirst()) {
             String noteDate = cursor.getString(cursor.getColumnIndex("noteDate"));

@@ -60,6 +60,10 @@ public class PlantPageActivity extends BaseActivity {
     private void showPlantPage(String plantId) {
         String selection = "id = "+plantId;
 
+        // Each query's cursor is closed before the next one, or the next onStart, replaces it.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = db.query("myPlants", null, selection, null, null, null, null);
         if (cursor.moveToFirst()) {
             String imagePath = cursor.getString(cursor.getColumnIndex("imagePath"));
@@ -117,6 +121,7 @@ public class PlantPageActivity extends BaseActivity {
 
         String[] projection = {"COUNT (*) as count"};
         selection = "plantId = "+plantId+" AND noticeDate > date('now', '-1 years')";
+        cursor.close();
         cursor = db.query("plantGrowth", projection, selection, null, null, null, null, "1");
         if (cursor.moveToFirst()) {
             int dataQuantity = cursor.getInt(cursor.getColumnIndex("count"));
@@ -126,6 +131,7 @@ public class PlantPageActivity extends BaseActivity {
         }
 
         selection = "plantId = "+plantId;
+        cursor.close();
         cursor = db.query("myNotes", projection, selection, null, null, null, null, "1");
         if (cursor.moveToFirst()) {
             int dataQuantity = cursor.getInt(cursor.getColumnIndex("count"));

@@ -108,9 +108,13 @@ public class TodayTopdressing extends BaseActivity {
           ImageView IV = (ImageView) view;
           if (fileExists(BaseActivity.activity, imagePath))
           imageLoader.displayImage("file://" + imagePath, IV);
+          else {
+            imageLoader.cancelDisplayTask(IV);
+            IV.setImageResource(R.drawable.zaglushka);
+          }
 
           // Returning true keeps the adapter from applying the path to the image itself. If the
-          // file is missing, the view is left as it is.
+          // file is missing, the layout's placeholder is shown, also on a recycled row.
           bound = true;
         }
 

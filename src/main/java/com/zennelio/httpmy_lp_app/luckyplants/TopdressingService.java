@@ -41,16 +41,23 @@ public class TopdressingService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    try {
-      // Waits 5 seconds before the check, on the thread that delivered onStartCommand.
-      TimeUnit.SECONDS.sleep(5);
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    }
-    sendNotif();
-    Log.d("FERTILIZE_SERVICE", "START");
-    // One check per start; the service stops right after it.
-    stopSelf();
+    // The wait and the check run on their own thread, so the main thread that delivered
+    // onStartCommand is not held.
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          // Waits 5 seconds before the check.
+          TimeUnit.SECONDS.sleep(5);
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+        sendNotif();
+        Log.d("FERTILIZE_SERVICE", "START");
+        // One check per start; the service stops right after it.
+        stopSelf();
+      }
+    }).start();
     return Service.START_REDELIVER_INTENT ;
   }
 

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class AtlasTest {
 
@@ -36,6 +38,22 @@ public class AtlasTest {
             assertEquals("3 20 27 10 15 cactus 2 1 30".split(" ")[column], aloe.getString(column));
         }
         assertTrue(query("select topdressingInterval from plantsAtlas where name = 'dionaea'").isNull(0));
+    }
+
+    @Test
+    public void fillAtlasServiceStoresNoneWhenAnItemIsNotANumber() {
+        TestData.db().delete("plantsAtlas", null, null);
+        FillAtlasService service = Robolectric.buildService(FillAtlasService.class).create().get();
+        service.iohandler = new IotdHandler() {
+            @Override
+            public ArrayList<ItemMaster> processFeed(String xml) throws Exception {
+                ArrayList<ItemMaster> items = super.processFeed(xml);
+                items.get(items.size() - 1).setLight("bright");
+                return items;
+            }
+        };
+        service.onStartCommand(null, 0, 1);
+        assertEquals(0, query("select count(*) from plantsAtlas").getInt(0));
     }
 
     @Test

@@ -68,6 +68,9 @@ public class PlantScreensTest {
         assertEquals(View.GONE, visibility(ficus, R.id.notify_ok_img_item));
         assertEquals(View.VISIBLE, visibility(ficus, R.id.notify_water_img_item));
         assertEquals(View.GONE, visibility(ficus, R.id.topdress_progress));
+        Cursor shown = activity.cursor;
+        activity.showMyPlants("");
+        assertTrue(shown.isClosed());
 
         ficus.performClick();
         Intent page = nextStarted(activity);
@@ -188,7 +191,7 @@ public class PlantScreensTest {
     }
 
     @Test
-    public void editPlantSavesChangesAndLogsGrowthOncePerDay() {
+    public void editPlantSavesChangesAndLogsGrowthOncePerDay() throws Exception {
         long id = plant("Ficus", day(-2), 3, "", "");
         growth(id, day(-1), 100, 10);
         EditPlantActivity activity = Robolectric.buildActivity(EditPlantActivity.class, withId(EditPlantActivity.class, id)).setup().get();
@@ -208,6 +211,12 @@ public class PlantScreensTest {
         assertEquals(1, today.getInt(0));
         assertEquals(16, today.getInt(1));
         assertEquals(2, query("select count(*) from plantGrowth").getInt(0));
+
+        // A photo that cannot be written, here for a missing folder, stores no path.
+        PhotoPickTest.pickPhoto(activity);
+        activity.directory.delete();
+        activity.savePlantChange(null);
+        assertNull(query("select imagePath from myPlants").getString(0));
     }
 
     @Test

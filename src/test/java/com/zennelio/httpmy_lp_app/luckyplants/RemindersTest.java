@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
@@ -80,15 +82,26 @@ public class RemindersTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_results_topdressing).getVisibility());
     }
 
+    /** Starts the service, which must return at once, then waits until it stops itself. */
+    private static void remind(Class<? extends Service> type) throws InterruptedException {
+        long start = System.nanoTime();
+        Service service = Robolectric.buildService(type).create().startCommand(0, 1).get();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(2));
+        for (int wait = 0; wait < 200 && !shadowOf(service).isStoppedBySelf(); wait++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
-    public void remindersNotifyOnlyWhenAPlantIsDue() {
+    public void remindersNotifyOnlyWhenAPlantIsDue() throws InterruptedException {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(WateringService.class).create().startCommand(0, 1);
+        remind(WateringService.class);
         assertEquals(0, shadowOf(manager).size());
 
         plant("Thirsty and hungry", day(-5), 3, day(-20), "14");
-        Robolectric.buildService(WateringService.class).create().startCommand(0, 1);
-        Robolectric.buildService(TopdressingService.class).create().startCommand(0, 1);
+        remind(WateringService.class);
+        remind(TopdressingService.class);
         Notification watering = shadowOf(manager).getNotification(1);
         assertEquals("Your plants want to drink", shadowOf(watering).getContentText());
         assertEquals(TodayWatering.class.getName(),
