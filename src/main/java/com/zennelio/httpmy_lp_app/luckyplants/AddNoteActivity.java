@@ -98,9 +98,9 @@ public class AddNoteActivity extends BaseActivity {
         try {
             BitmapDrawable drawable = (BitmapDrawable) plantPhoto.getDrawable();
             // Unboxing a missing tag throws, and the catch then leaves nothing in outState.
-            int currentDrawable = (Integer) plantPhoto.getTag();
+            int imageTag = (Integer) plantPhoto.getTag();
 
-            if (drawable != null && currentDrawable == 1) {
+            if (drawable != null && imageTag == 1) {
                 photoBitmap = drawable.getBitmap();
                 outState.putParcelable("photoBitmap", photoBitmap);
             }
@@ -145,15 +145,15 @@ public class AddNoteActivity extends BaseActivity {
             String noteText = noteTextField.getText().toString();
             Bitmap bitmap = null;
             File fileName = null;
-            int currentDrawable = 0;
+            int imageTag = 0;
 
             try {
                 bitmap = ((BitmapDrawable) plantPhoto.getDrawable()).getBitmap();
-                currentDrawable = (Integer) plantPhoto.getTag();
+                imageTag = (Integer) plantPhoto.getTag();
 
                 // Tag 1 marks a user-chosen photo; any other drawable is skipped, so fileName
                 // stays null and no imagePath is stored.
-                if (bitmap != null && currentDrawable == 1) {
+                if (bitmap != null && imageTag == 1) {
                     // The millisecond timestamp keeps names distinct between saves, e.g.
                     // photo_1700000000000.jpg.
                     File photoFile = new File(directory.getPath() + "/photo_" +

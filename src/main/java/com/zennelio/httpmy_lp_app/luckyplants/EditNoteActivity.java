@@ -74,7 +74,7 @@ public class EditNoteActivity extends BaseActivity{
         // String.valueOf accepts a numeric or string extra. A missing key becomes "null", which
         // matches no row.
         this.noteId = String.valueOf(extras.get("id"));
-        Log.d("PLANT_ID", this.noteId);
+        Log.d("NOTE_ID", this.noteId);
 
         // fill edit fields
         fillNoteEditFields(this.noteId);

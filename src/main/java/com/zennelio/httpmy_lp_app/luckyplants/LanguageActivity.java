@@ -93,8 +93,8 @@ public final class LanguageActivity extends PreferenceActivity {
         startActivity(todayWateringActivity);
     }
     public void gotoTodayTopDressing() {
-        Intent todayWateringActivity = new Intent(this, TodayTopdressing.class);
-        startActivity(todayWateringActivity);
+        Intent todayTopdressingActivity = new Intent(this, TodayTopdressing.class);
+        startActivity(todayTopdressingActivity);
     }
     public void gotoSettings() {
         Intent settingsActivity = new Intent(this, SettingsActivity.class);

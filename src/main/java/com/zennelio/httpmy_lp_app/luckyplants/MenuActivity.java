@@ -141,18 +141,18 @@ public class MenuActivity extends AppCompatActivity {
         } else {
             serviceClass = TopdressingService.class;
         }
-        int i;
+        int requestCode;
         if(type == "water") {
-            i = 200;
+            requestCode = 200;
         } else {
-            i = 300;
+            requestCode = 300;
         }
         intent = new Intent(this, serviceClass);
         intent.setType(type);
         Uri intentData = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME));
         intent.setData(intentData);
 
-        PendingIntent pintent = PendingIntent.getService(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pintent = PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 

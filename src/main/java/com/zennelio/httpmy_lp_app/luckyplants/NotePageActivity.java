@@ -100,7 +100,7 @@ public class NotePageActivity extends BaseActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog, int whichButton) {
-                                actionDeletePlant();
+                                actionDeleteNote();
                             }
                         })
                 .setNegativeButton(
@@ -108,7 +108,7 @@ public class NotePageActivity extends BaseActivity {
                         null).show();
     }
 
-    private void actionDeletePlant () {
+    private void actionDeleteNote () {
         int deletedNote = db.delete("myNotes", "id=" + noteId, null);
 
         if (deletedNote>0) {

@@ -105,12 +105,12 @@ public class TodayTopdressing extends BaseActivity {
 
         // если нужная вьюшка
         if (view.getId() == R.id.image_item) {
-          ImageView IV = (ImageView) view;
+          ImageView iv = (ImageView) view;
           if (fileExists(BaseActivity.activity, imagePath))
-          imageLoader.displayImage("file://" + imagePath, IV);
+          imageLoader.displayImage("file://" + imagePath, iv);
           else {
-            imageLoader.cancelDisplayTask(IV);
-            IV.setImageResource(R.drawable.zaglushka);
+            imageLoader.cancelDisplayTask(iv);
+            iv.setImageResource(R.drawable.zaglushka);
           }
 
           // Returning true keeps the adapter from applying the path to the image itself. If the

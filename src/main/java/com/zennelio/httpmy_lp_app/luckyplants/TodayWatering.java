@@ -247,9 +247,9 @@ public class TodayWatering extends BaseActivity {
     ContentValues cv = new ContentValues();
     // Date only, unlike feeding, which also stores the time.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    String currentDateTimeString = sdf.format(new Date());
-    Log.d("date", currentDateTimeString);
-    cv.put("lastWateringDate", currentDateTimeString);
+    String currentDateString = sdf.format(new Date());
+    Log.d("date", currentDateString);
+    cv.put("lastWateringDate", currentDateString);
     db.update("myPlants", cv, "id =" + id, null);
   }
 
