@@ -435,7 +435,7 @@ public class AddPlantActivity extends BaseActivity {
                 addPlantButton.setVisibility(View.GONE);
                 navButtons.setVisibility(View.VISIBLE);
 
-                SharedPreferences usagePreferences = activity.getSharedPreferences("usage", 0);
+                SharedPreferences usagePreferences = activity.getSharedPreferences("usage", MODE_PRIVATE);
 
                 // The count is taken after the insert, so it includes the new plant.
                 long cntPlants = DatabaseUtils.queryNumEntries(db, "myPlants");

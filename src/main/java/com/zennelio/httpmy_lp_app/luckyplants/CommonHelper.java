@@ -130,7 +130,7 @@ public class CommonHelper {
      * taken from the stored watering count in SharedPreferences
      */
     public static int getUsageDays(Activity activity){
-        SharedPreferences usageSettings = activity.getSharedPreferences("watering", 0);
+        SharedPreferences usageSettings = activity.getSharedPreferences("watering", Context.MODE_PRIVATE);
 
         int wateringCounts = usageSettings.getInt("watering_count", 0);
         Log.d("watering_count", String.valueOf(wateringCounts));
@@ -155,7 +155,7 @@ public class CommonHelper {
      * Returns number of all plants application had been used for
      */
     public static long getCountPlants(Activity activity){
-        SharedPreferences usageSettings = activity.getSharedPreferences("usage", 0);
+        SharedPreferences usageSettings = activity.getSharedPreferences("usage", Context.MODE_PRIVATE);
 
         Long cntPlants = usageSettings.getLong("count_plants", 0);
 

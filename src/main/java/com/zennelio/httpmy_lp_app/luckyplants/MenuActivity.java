@@ -160,7 +160,7 @@ public class MenuActivity extends AppCompatActivity {
         Log.d("ALARM_TIMESTAMP", String.valueOf(alarmTimestamp));
         // Repeats every 24 hours (86,400,000 ms) and wakes the device. Calling this again with the
         // same PendingIntent replaces the alarm instead of adding another.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1000 * 60 * 60 *24, pintent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
 
     }
     private void setUsagePreferences() {
