@@ -133,9 +133,7 @@ public class AddNoteActivity extends BaseActivity {
         fields.add(noteTitleField);
         fields.add(noteTextField);
 
-        boolean validationFlag = true;
-
-        validationFlag = validate.validateFields(fields, "not_empty");
+        boolean validationFlag = validate.validateFields(fields, "not_empty");
 
         if (!validationFlag) {
             Toast.makeText(this, getResources().getString(R.string.fill_correct), Toast.LENGTH_SHORT).show();

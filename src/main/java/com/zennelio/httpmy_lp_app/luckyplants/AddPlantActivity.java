@@ -131,7 +131,7 @@ public class AddPlantActivity extends BaseActivity {
                 }
                 // An empty text is how addNewPlant learns that no top-dressing frequency was
                 // chosen.
-                frequencyView.setText(String.valueOf(""));
+                frequencyView.setText("");
             }
         }
     };
@@ -316,8 +316,7 @@ public class AddPlantActivity extends BaseActivity {
         // picker writes.
         if (appearanceDate.isEmpty()) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = sdf.format(new Date());
-            appearanceDate = currentDate;
+            appearanceDate = sdf.format(new Date());
         }
 
         String weight = weightField.getText().toString();

@@ -62,13 +62,12 @@ public class CommonHelper {
         File file = new File(directory.getPath() + "/" + "photo_"
                 + System.currentTimeMillis() + ".jpg");
 
-        Log.d("PHOTO", String.valueOf(directory.getPath()));
+        Log.d("PHOTO", directory.getPath());
         Uri imageUri = null;
 
 
         try {
-            OutputStream fOut = null;
-            fOut = new FileOutputStream(file);
+            OutputStream fOut = new FileOutputStream(file);
             try {
                 inImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();

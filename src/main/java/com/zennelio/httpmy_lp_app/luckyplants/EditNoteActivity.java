@@ -156,7 +156,7 @@ public class EditNoteActivity extends BaseActivity{
                     File photoFile = new File(directory.getPath() + "/" + "photo_"
                             + System.currentTimeMillis() + ".jpg");
 
-                    Log.d("PHOTO", String.valueOf(directory.getPath()));
+                    Log.d("PHOTO", directory.getPath());
 
                     fOut = new FileOutputStream(photoFile);
 

@@ -313,8 +313,7 @@ public class EditPlantActivity extends BaseActivity {
         // An empty appearance date defaults to today.
         if(appearanceDate.isEmpty()) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = sdf.format(new Date());
-            appearanceDate = currentDate;
+            appearanceDate = sdf.format(new Date());
         }
         String weight = weightField.getText().toString();
         String height = heightField.getText().toString();
@@ -498,7 +497,7 @@ public class EditPlantActivity extends BaseActivity {
                     lastTopdressingDateField.setError(null);
                     notEmptyFields.removeAll(notEmptyFields);
                 }
-                updatableView.setText(String.valueOf(""));
+                updatableView.setText("");
             }
         }
 

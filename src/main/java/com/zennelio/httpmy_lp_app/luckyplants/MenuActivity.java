@@ -19,7 +19,6 @@ import android.view.View;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -124,12 +123,6 @@ public class MenuActivity extends AppCompatActivity {
 
     private void setAlarmToTime(String type, long alarmTimestamp) {
 
-        Calendar cal = Calendar.getInstance();
-
-        cal.setTimeInMillis(alarmTimestamp);
-
-
-
         Intent intent;
         Class serviceClass;
 
@@ -160,7 +153,7 @@ public class MenuActivity extends AppCompatActivity {
         Log.d("ALARM_TIMESTAMP", String.valueOf(alarmTimestamp));
         // Repeats every 24 hours (86,400,000 ms) and wakes the device. Calling this again with the
         // same PendingIntent replaces the alarm instead of adding another.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, alarmTimestamp, AlarmManager.INTERVAL_DAY, pintent);
 
     }
     private void setUsagePreferences() {

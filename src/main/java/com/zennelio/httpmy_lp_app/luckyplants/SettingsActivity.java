@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity {
         Locale locale = Locale.getDefault();
         Log.d("LOCALE", locale.toString());
 
-        is24HoursFormat = (!"en".equals(locale.toString())) ? true : false;
+        is24HoursFormat = !"en".equals(locale.toString());
     }
 
     @Override
@@ -125,8 +125,6 @@ public class SettingsActivity extends BaseActivity {
 
     private void setAlarmToTime(String type, long alarmTimestamp) {
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(alarmTimestamp);
         PendingIntent pintent;
 
 
@@ -141,7 +139,7 @@ public class SettingsActivity extends BaseActivity {
         pintent = PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         Log.d("ALARM_TIMESTAMP", String.valueOf(alarmTimestamp));
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, alarmTimestamp, AlarmManager.INTERVAL_DAY, pintent);
 
     }
 

@@ -20,7 +20,7 @@ public class ValidateHelper {
         // Only zero length fails; a field of spaces passes.
         if (input.getText().toString().length() == 0) {
             isValid = false;
-            String err = context.getString(R.string.error_empty_field).toString();
+            String err = context.getString(R.string.error_empty_field);
             input.setError(err);
         }
 
@@ -33,7 +33,7 @@ public class ValidateHelper {
 
         if (!isInteger(string)){
             isValid = false;
-            String err = context.getString(R.string.error_is_not_numeric_field).toString();
+            String err = context.getString(R.string.error_is_not_numeric_field);
             input.setError(err);
         }
         return isValid;
