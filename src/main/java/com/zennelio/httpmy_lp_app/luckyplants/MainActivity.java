@@ -159,14 +159,14 @@ public class MainActivity extends BaseActivity {
 
                     // Each part is shown only if it is above zero, so a plant that appeared today
                     // gets an empty age text.
-                    if(Integer.valueOf(plantAgeYears) > 0) {
-                        plantAgeString += "" + plantAgeYears + " " + getResources().getString(R.string.years) + " ";
+                    if(plantAgeInfo[0] > 0) {
+                        plantAgeString += plantAgeYears + " " + getResources().getString(R.string.years) + " ";
                     }
-                    if(Integer.valueOf(plantAgeMonths) > 0) {
-                        plantAgeString += "" + plantAgeMonths + " " + getResources().getString(R.string.months) + " ";
+                    if(plantAgeInfo[1] > 0) {
+                        plantAgeString += plantAgeMonths + " " + getResources().getString(R.string.months) + " ";
                     }
-                    if(Integer.valueOf(plantAgeDays) > 0) {
-                        plantAgeString += "" + plantAgeDays + " " + getResources().getString(R.string.days);
+                    if(plantAgeInfo[2] > 0) {
+                        plantAgeString += plantAgeDays + " " + getResources().getString(R.string.days);
                     }
 
                     TextView plantAgeView = (TextView) childLayout.findViewById(R.id.my_plant_age_item);

@@ -80,14 +80,14 @@ public class TopdressingService extends Service {
       // Any exception here, including from analytics, silently skips the rest. The cursor and
       // database are still closed below.
       try {
-        String notifyTitle = "" + getResources().getString(R.string.notification_from_lucky_plants);
-        String notifyMsg = "" + getResources().getString(R.string.plants_want_to_eat);
+        String notifyTitle = getResources().getString(R.string.notification_from_lucky_plants);
+        String notifyMsg = getResources().getString(R.string.plants_want_to_eat);
 
 
         Notification notif = builder
                 .setContentIntent(pIntent)
                 .setSmallIcon(R.drawable.podkormit_segodnya)
-                .setTicker("" + getResources().getString(R.string.notification_from_lucky_plants))
+                .setTicker(getResources().getString(R.string.notification_from_lucky_plants))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(notifyTitle)

@@ -79,13 +79,13 @@ public class WateringService extends Service {
       // Any exception here, including from analytics, silently skips the rest. The cursor and
       // database are still closed below.
       try {
-      String notifyTitle = "" + getResources().getString(R.string.notification_from_lucky_plants);
-      String notifyMsg = "" + getResources().getString(R.string.plants_want_to_drink);
+      String notifyTitle = getResources().getString(R.string.notification_from_lucky_plants);
+      String notifyMsg = getResources().getString(R.string.plants_want_to_drink);
 
       Notification notif = builder
               .setContentIntent(pIntent)
               .setSmallIcon(R.drawable.polit_segodnya)
-              .setTicker("" + getResources().getString(R.string.notification_from_lucky_plants))
+              .setTicker(getResources().getString(R.string.notification_from_lucky_plants))
               .setWhen(System.currentTimeMillis())
               .setAutoCancel(true)
               .setContentTitle(notifyTitle)
